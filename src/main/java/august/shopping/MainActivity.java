@@ -14,6 +14,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
@@ -45,8 +46,8 @@ import august.shopping.Slovar.Activity_slovar;
 import august.shopping.adapter.ListCursorAdapter;
 import august.shopping.adapter.MainCursorAdapter;
 import august.shopping.adapter.SearchCursorAdapter;
-import august.shopping.database.shoppingDatabase;
-import august.shopping.database.slovarDatabase;
+import august.shopping.db.ShoppingDatabase;
+import august.shopping.db.SlovarDatabase;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
@@ -68,15 +69,15 @@ import java.util.Random;
  * app_name everywhere they are read. List 1 is the fallback list: it cannot be renamed or deleted
  * here, and deleting another list switches back to it.
  */
-public class MainActivity extends android.support.v7.app.e implements TextWatcher {
+public class MainActivity extends AppCompatActivity implements TextWatcher {
 
     //DB Search
-    private slovarDatabase search_db;
+    private SlovarDatabase search_db;
     private Cursor cursor_suggest;
     SearchCursorAdapter mAdapter;
 
     //DB shopping
-    private shoppingDatabase shopping_db;
+    private ShoppingDatabase shopping_db;
     private Cursor cursor_shopping;
     private MainCursorAdapter recordAdapter;
 
@@ -153,10 +154,10 @@ public class MainActivity extends android.support.v7.app.e implements TextWatche
                 String delims = "=";
                 String[] tokens = discription.split(delims);
 
-                shopping_db.addRecord(tokens[0], tokens[1].replace(" ","") , pendingColor, date, list_number);
+                shopping_db.insertRecord(tokens[0], tokens[1].replace(" ","") , pendingColor, date, list_number);
                 cursor_shopping.requery();
             } else {
-                shopping_db.addRecord(discription, "0", pendingColor, date, list_number);
+                shopping_db.insertRecord(discription, "0", pendingColor, date, list_number);
                 cursor_shopping.requery();
             }
             // Clearing the field triggers the watcher at onCreate, which hides the add button
@@ -233,12 +234,12 @@ public class MainActivity extends android.support.v7.app.e implements TextWatche
      * first, as the list click and the delete dialog do.
      */
     public void updateTotalPrice() {
-        totalPrice = shopping_db.fetchAllSummary(list_number);
+        totalPrice = shopping_db.getTotal(list_number);
         priceView.setText(String.valueOf(totalPrice));
     }
 
     public void updateCrossPrice() {
-        totalCrossPrice = shopping_db.fetchAllSummaryCross(list_number);
+        totalCrossPrice = shopping_db.getDeletedTotal(list_number);
         crossPriceView.setText(String.valueOf(totalCrossPrice));
     }
 
@@ -255,10 +256,10 @@ public class MainActivity extends android.support.v7.app.e implements TextWatche
         startManagingCursor(cursor_lists);
         startManagingCursor(cursor_shopping);
         // запрос к адаптеру
-        listAdapter.b(cursor_lists);
+        listAdapter.changeCursor(cursor_lists);
         // cursor_shopping may be the filtered cursor from the filter menu, and it stays bound here
         // as is.
-        recordAdapter.b(cursor_shopping);
+        recordAdapter.changeCursor(cursor_shopping);
         // на курсоре нужные запросы
         cursor_lists.requery();
         cursor_shopping.requery();
@@ -369,8 +370,8 @@ public class MainActivity extends android.support.v7.app.e implements TextWatche
             // This replaces cursor_shopping itself. Later requeries, row clicks and swipe
             // positions all work on the filtered rows until another list is selected.
             if (item.getItemId() == R.id.menu_filter) {
-                cursor_shopping = shopping_db.fetchAllListsFilter(list_number);
-                recordAdapter.b(cursor_shopping);
+                cursor_shopping = shopping_db.getRecordsSortedByDeleted(list_number);
+                recordAdapter.changeCursor(cursor_shopping);
                 cursor_shopping.requery();
                 startManagingCursor(cursor_shopping);
                 result = true;
@@ -387,30 +388,30 @@ public class MainActivity extends android.support.v7.app.e implements TextWatche
             } else if (item.getItemId() == R.id.menu_delete) {
                 // диалог удаления списка
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a(getResources().getString(R.string.ad_delete_name));
-                builder.b(getResources().getString(R.string.ad_delete_description));
-                builder.b(getResources().getString(R.string.ad_cancel), new DialogInterface.OnClickListener() {
+                builder.setTitle(getResources().getString(R.string.ad_delete_name));
+                builder.setMessage(getResources().getString(R.string.ad_delete_description));
+                builder.setNegativeButton(getResources().getString(R.string.ad_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.a(getResources().getString(R.string.ad_yes), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(getResources().getString(R.string.ad_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // обновляем в листвью
-                        shopping_db.deleteRecordList(list_number);
-                        shopping_db.deleteRecordListFrom(list_number);
+                        shopping_db.deleteCard(list_number);
+                        shopping_db.deleteRecordsByGroup(list_number);
 
-                        cursor_shopping = shopping_db.fetchAllRecordFilter(1);
+                        cursor_shopping = shopping_db.getRecords(1);
 
                         headerLayout.setBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.ab_color));
 
                         startManagingCursor(cursor_lists);
                         startManagingCursor(cursor_shopping);
 
-                        listAdapter.b(cursor_lists);
-                        recordAdapter.b(cursor_shopping);
+                        listAdapter.changeCursor(cursor_lists);
+                        recordAdapter.changeCursor(cursor_shopping);
 
                         cursor_lists.requery();
                         cursor_shopping.requery();
@@ -434,31 +435,31 @@ public class MainActivity extends android.support.v7.app.e implements TextWatche
                         prefsEditor.apply();
                     }
                 });
-                builder.c();
+                builder.show();
                 result = true;
 
             } else if (item.getItemId() == R.id.menu_clear) {
                 // Диалог очистки списка
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a(getResources().getString(R.string.ad_clear_name));
-                builder.b(getResources().getString(R.string.ad_clear_description));
-                builder.b(getResources().getString(R.string.ad_cancel), new DialogInterface.OnClickListener() {
+                builder.setTitle(getResources().getString(R.string.ad_clear_name));
+                builder.setMessage(getResources().getString(R.string.ad_clear_description));
+                builder.setNegativeButton(getResources().getString(R.string.ad_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.a(getResources().getString(R.string.ad_yes), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(getResources().getString(R.string.ad_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // обновляем в листвью
-                        shopping_db.deleteRecordListFrom(MainActivity.this.list_number);
+                        shopping_db.deleteRecordsByGroup(MainActivity.this.list_number);
                         startManagingCursor(cursor_shopping);
-                        recordAdapter.b(cursor_shopping);
+                        recordAdapter.changeCursor(cursor_shopping);
                         cursor_shopping.requery();
                     }
                 });
-                builder.c();
+                builder.show();
                 result = true;
 
             } else {
@@ -519,14 +520,14 @@ public class MainActivity extends android.support.v7.app.e implements TextWatche
 
         // Установка Тулбара
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         title = (TextView) findViewById(R.id.tv_ab1);
         headerLayout = (LinearLayout) findViewById(R.id.ll_head);
 
-        if(f() != null)  {
-            f().b(false);
-            f().a(true);
-            f().c(true);
+        if(getSupportActionBar() != null)  {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         //PREFS
@@ -537,10 +538,10 @@ public class MainActivity extends android.support.v7.app.e implements TextWatche
         list_name = prefs.getString("list_name", getResources().getString(R.string.app_name));
 
         //SHOPPING DATABASE
-        shopping_db = new shoppingDatabase(this);
+        shopping_db = new ShoppingDatabase(this);
         shopping_db.open();
         // The cursor must exist before MainCursorAdapter is built with it further down.
-        cursor_shopping = shopping_db.fetchAllRecordFilter(list_number);
+        cursor_shopping = shopping_db.getRecords(list_number);
         // доступ к курсеру
         startManagingCursor(cursor_shopping);
         //цвет хэдом леяута
@@ -549,7 +550,7 @@ public class MainActivity extends android.support.v7.app.e implements TextWatche
         title.setText(list_name);
 
         //SEARCH DATABASE
-        search_db = new slovarDatabase(this);
+        search_db = new SlovarDatabase(this);
         search_db.open();
 
         // кнопка
@@ -596,7 +597,7 @@ public class MainActivity extends android.support.v7.app.e implements TextWatche
             public Cursor runQuery(CharSequence str) {
                 // Called by the adapter's filter on a background thread with the current text.
                 // Each call returns a new cursor for the typed prefix.
-                return search_db.searchFor(str.toString());
+                return search_db.searchByName(str.toString());
             }
         });
 
@@ -692,10 +693,10 @@ public class MainActivity extends android.support.v7.app.e implements TextWatche
                 check = cursor_shopping.getString(cursor_shopping.getColumnIndex("deleted"));
 
                 if (check.equals("0")) {
-                    shopping_db.updateShoppingCart(id_for_update, "1");
+                    shopping_db.updateDeleted(id_for_update, "1");
                     cursor_shopping.requery();
                 } else {
-                    shopping_db.updateShoppingCart(id_for_update, "0");
+                    shopping_db.updateDeleted(id_for_update, "0");
                     cursor_shopping.requery();
                 }
 
@@ -711,17 +712,17 @@ public class MainActivity extends android.support.v7.app.e implements TextWatche
             @Override
             public void create(SwipeMenu menu) {
                 SwipeMenuItem item1 = new SwipeMenuItem(getApplicationContext());
-                item1.a(new ColorDrawable(ContextCompat.getColor(MainActivity.this, R.color.swipe_blue)));
-                item1.b(177);
-                item1.a(R.drawable.ic_pencil);
-                menu.a(item1);
+                item1.setBackground(new ColorDrawable(ContextCompat.getColor(MainActivity.this, R.color.swipe_blue)));
+                item1.setWidth(177);
+                item1.setIcon(R.drawable.ic_pencil);
+                menu.addMenuItem(item1);
 
                 // create "delete" item
                 SwipeMenuItem item2 = new SwipeMenuItem(getApplicationContext());
-                item2.a(new ColorDrawable(ContextCompat.getColor(MainActivity.this, R.color.swipe_red)));
-                item2.b(177);
-                item2.a(R.drawable.ic_delete);
-                menu.a(item2);
+                item2.setBackground(new ColorDrawable(ContextCompat.getColor(MainActivity.this, R.color.swipe_red)));
+                item2.setWidth(177);
+                item2.setIcon(R.drawable.ic_delete);
+                menu.addMenuItem(item2);
             }
         };
 
@@ -785,7 +786,7 @@ public class MainActivity extends android.support.v7.app.e implements TextWatche
         recordListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View v,int position, long id) {
-                recordListView.a(position);
+                recordListView.smoothOpenMenu(position);
                 return true;
             }
         });
@@ -793,7 +794,7 @@ public class MainActivity extends android.support.v7.app.e implements TextWatche
         recordListView.setMenuCreator(creator);
 
         // Spisok покупок listview
-        cursor_lists = shopping_db.fetchAllLists();
+        cursor_lists = shopping_db.getCards();
         spisokView = (ListView) findViewById(R.id.lv_spisok);
 
         listAdapter = new ListCursorAdapter(this, cursor_lists,
@@ -807,7 +808,7 @@ public class MainActivity extends android.support.v7.app.e implements TextWatche
                 String idRecFromCursor_1;
                 int id_for_update_1;
                 // Closed first so the drawer is not left open over the newly selected list.
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
 
                 String get_color = "";  //получаем цвет списка
                 String get_name = ""; //получаем имя списка
@@ -838,11 +839,11 @@ public class MainActivity extends android.support.v7.app.e implements TextWatche
                 updateCrossPrice();
 
                 // запрос к курсору
-                cursor_shopping = shopping_db.fetchAllRecordFilter(id_for_update_1);
+                cursor_shopping = shopping_db.getRecords(id_for_update_1);
                 // доступ к курсеру
                 startManagingCursor(cursor_shopping);
                 // запрос к адаптеру
-                recordAdapter.b(cursor_shopping);
+                recordAdapter.changeCursor(cursor_shopping);
                 // на курсоре нужные запросы
                 cursor_shopping.requery();
             }
@@ -885,20 +886,20 @@ public class MainActivity extends android.support.v7.app.e implements TextWatche
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.app_name, R.string.app_name ){
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
                 // Rebuilding the menu reruns onCreateOptionsMenu, so the enabled state of delete,
                 // rename and clear follows the current list.
                 invalidateOptionsMenu();
 
                 //Закрыть клавиатуру, если левая панель открыта
-                if (drawerLayout.g(Gravity.START)) {
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
                     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             }
             // Closing the keyboard
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 invalidateOptionsMenu();
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(drawerView.getWindowToken(), 0);
@@ -907,8 +908,8 @@ public class MainActivity extends android.support.v7.app.e implements TextWatche
         // Устанавливаем слушатель
         drawerLayout.setDrawerListener(drawerToggle);
 
-        f().a(true);
-        f().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // Обработчик
         drawerList = (ListView) findViewById(R.id.lv_dm);
@@ -1011,7 +1012,7 @@ public class MainActivity extends android.support.v7.app.e implements TextWatche
                 SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
                 date = sdf.format(new Date());
                 names = getResources().getString(R.string.new_list);
-                shopping_db.addList(names, ""+color_rand, date);
+                shopping_db.insertCard(names, ""+color_rand, date);
 
                 cursor_lists.requery();
                 ListViewHelper.updateHeight(drawerList);
@@ -1145,8 +1146,8 @@ public class MainActivity extends android.support.v7.app.e implements TextWatche
         // Back closes an open drawer instead of leaving. Otherwise the activity finishes. The key
         // is consumed in both cases.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (drawerLayout.g(Gravity.START)) {
-                drawerLayout.f(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
                 finish();
             }

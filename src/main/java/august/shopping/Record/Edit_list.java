@@ -172,9 +172,9 @@ public class Edit_list extends AppCompatActivity {
 
 		setSupportActionBar(ab);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().b(false);
-			getSupportActionBar().a(true);
-			getSupportActionBar().c(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 		final CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing);
 		final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);

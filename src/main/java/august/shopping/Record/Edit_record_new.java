@@ -5,8 +5,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.b.a_2;
-import android.support.v7.app.e;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Edit_record_new extends e {
+public class Edit_record_new extends AppCompatActivity {
     private EditText descriptionField;
     private EditText priceField;
     private Spinner unitSpinner;
@@ -66,20 +66,20 @@ public class Edit_record_new extends e {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(mToolbar);
-        if (f() != null) {
-            f().b(false);
-            f().a(true);
-            f().c(true);
+        setSupportActionBar(mToolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         final CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing);
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        appBarLayout.a(new AppBarLayout.b() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean collapsed = false;
             int scrollRange = -1;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // -1 marks the range as not read yet. It is read once, on the first offset
                 // callback, and reused after that.
                 if (scrollRange == -1) {
@@ -296,100 +296,100 @@ public class Edit_record_new extends e {
     void applyCategoryColor(String categoryNum, ImageView iv_back, FloatingActionButton fab) {
         switch (categoryNum) {
             case ("0"):
-                iv_back.setBackgroundColor(a_2.c(this, R.color.ccat11));
-                fab.setColorNormal(a_2.c(this, R.color.ccat11));
-                fab.setColorPressed(a_2.c(this, R.color.ccat11));
-                fab.setColorRipple(a_2.c(this, R.color.fab3));
+                iv_back.setBackgroundColor(ContextCompat.getColor(this, R.color.ccat11));
+                fab.setColorNormal(ContextCompat.getColor(this, R.color.ccat11));
+                fab.setColorPressed(ContextCompat.getColor(this, R.color.ccat11));
+                fab.setColorRipple(ContextCompat.getColor(this, R.color.fab3));
                 break;
             case ("1"):
-                iv_back.setBackgroundColor(a_2.c(this, R.color.ccat1));
-                fab.setColorNormal(a_2.c(this, R.color.ccat1));
-                fab.setColorPressed(a_2.c(this, R.color.ccat1));
-                fab.setColorRipple(a_2.c(this, R.color.fab3));
+                iv_back.setBackgroundColor(ContextCompat.getColor(this, R.color.ccat1));
+                fab.setColorNormal(ContextCompat.getColor(this, R.color.ccat1));
+                fab.setColorPressed(ContextCompat.getColor(this, R.color.ccat1));
+                fab.setColorRipple(ContextCompat.getColor(this, R.color.fab3));
                 break;
             case ("2"):
-                iv_back.setBackgroundColor(a_2.c(this, R.color.ccat2));
-                fab.setColorNormal(a_2.c(this, R.color.ccat2));
-                fab.setColorPressed(a_2.c(this, R.color.ccat2));
-                fab.setColorRipple(a_2.c(this, R.color.fab3));
+                iv_back.setBackgroundColor(ContextCompat.getColor(this, R.color.ccat2));
+                fab.setColorNormal(ContextCompat.getColor(this, R.color.ccat2));
+                fab.setColorPressed(ContextCompat.getColor(this, R.color.ccat2));
+                fab.setColorRipple(ContextCompat.getColor(this, R.color.fab3));
                 break;
             case ("3"):
-                iv_back.setBackgroundColor(a_2.c(this, R.color.ccat3));
-                fab.setColorNormal(a_2.c(this, R.color.ccat3));
-                fab.setColorPressed(a_2.c(this, R.color.ccat3));
-                fab.setColorRipple(a_2.c(this, R.color.fab3));
+                iv_back.setBackgroundColor(ContextCompat.getColor(this, R.color.ccat3));
+                fab.setColorNormal(ContextCompat.getColor(this, R.color.ccat3));
+                fab.setColorPressed(ContextCompat.getColor(this, R.color.ccat3));
+                fab.setColorRipple(ContextCompat.getColor(this, R.color.fab3));
                 break;
             case ("4"):
-                iv_back.setBackgroundColor(a_2.c(this, R.color.ccat4));
-                fab.setColorNormal(a_2.c(this, R.color.ccat4));
-                fab.setColorPressed(a_2.c(this, R.color.ccat4));
-                fab.setColorRipple(a_2.c(this, R.color.fab3));
+                iv_back.setBackgroundColor(ContextCompat.getColor(this, R.color.ccat4));
+                fab.setColorNormal(ContextCompat.getColor(this, R.color.ccat4));
+                fab.setColorPressed(ContextCompat.getColor(this, R.color.ccat4));
+                fab.setColorRipple(ContextCompat.getColor(this, R.color.fab3));
                 break;
             case ("5"):
-                iv_back.setBackgroundColor(a_2.c(this, R.color.ccat5));
-                fab.setColorNormal(a_2.c(this, R.color.ccat5));
-                fab.setColorPressed(a_2.c(this, R.color.ccat5));
-                fab.setColorRipple(a_2.c(this, R.color.fab3));
+                iv_back.setBackgroundColor(ContextCompat.getColor(this, R.color.ccat5));
+                fab.setColorNormal(ContextCompat.getColor(this, R.color.ccat5));
+                fab.setColorPressed(ContextCompat.getColor(this, R.color.ccat5));
+                fab.setColorRipple(ContextCompat.getColor(this, R.color.fab3));
                 break;
             case ("6"):
-                iv_back.setBackgroundColor(a_2.c(this, R.color.ccat6));
-                fab.setColorNormal(a_2.c(this, R.color.ccat6));
-                fab.setColorPressed(a_2.c(this, R.color.ccat6));
-                fab.setColorRipple(a_2.c(this, R.color.fab3));
+                iv_back.setBackgroundColor(ContextCompat.getColor(this, R.color.ccat6));
+                fab.setColorNormal(ContextCompat.getColor(this, R.color.ccat6));
+                fab.setColorPressed(ContextCompat.getColor(this, R.color.ccat6));
+                fab.setColorRipple(ContextCompat.getColor(this, R.color.fab3));
                 break;
             case ("7"):
-                iv_back.setBackgroundColor(a_2.c(this, R.color.ccat7));
-                fab.setColorNormal(a_2.c(this, R.color.ccat7));
-                fab.setColorPressed(a_2.c(this, R.color.ccat7));
-                fab.setColorRipple(a_2.c(this, R.color.fab3));
+                iv_back.setBackgroundColor(ContextCompat.getColor(this, R.color.ccat7));
+                fab.setColorNormal(ContextCompat.getColor(this, R.color.ccat7));
+                fab.setColorPressed(ContextCompat.getColor(this, R.color.ccat7));
+                fab.setColorRipple(ContextCompat.getColor(this, R.color.fab3));
                 break;
             case ("8"):
-                iv_back.setBackgroundColor(a_2.c(this, R.color.ccat8));
-                fab.setColorNormal(a_2.c(this, R.color.ccat8));
-                fab.setColorPressed(a_2.c(this, R.color.ccat8));
-                fab.setColorRipple(a_2.c(this, R.color.fab3));
+                iv_back.setBackgroundColor(ContextCompat.getColor(this, R.color.ccat8));
+                fab.setColorNormal(ContextCompat.getColor(this, R.color.ccat8));
+                fab.setColorPressed(ContextCompat.getColor(this, R.color.ccat8));
+                fab.setColorRipple(ContextCompat.getColor(this, R.color.fab3));
                 break;
             case ("9"):
-                iv_back.setBackgroundColor(a_2.c(this, R.color.ccat9));
-                fab.setColorNormal(a_2.c(this, R.color.ccat9));
-                fab.setColorPressed(a_2.c(this, R.color.ccat9));
-                fab.setColorRipple(a_2.c(this, R.color.fab3));
+                iv_back.setBackgroundColor(ContextCompat.getColor(this, R.color.ccat9));
+                fab.setColorNormal(ContextCompat.getColor(this, R.color.ccat9));
+                fab.setColorPressed(ContextCompat.getColor(this, R.color.ccat9));
+                fab.setColorRipple(ContextCompat.getColor(this, R.color.fab3));
                 break;
             case ("10"):
-                iv_back.setBackgroundColor(a_2.c(this, R.color.ccat10));
-                fab.setColorNormal(a_2.c(this, R.color.ccat10));
-                fab.setColorPressed(a_2.c(this, R.color.ccat10));
-                fab.setColorRipple(a_2.c(this, R.color.fab3));
+                iv_back.setBackgroundColor(ContextCompat.getColor(this, R.color.ccat10));
+                fab.setColorNormal(ContextCompat.getColor(this, R.color.ccat10));
+                fab.setColorPressed(ContextCompat.getColor(this, R.color.ccat10));
+                fab.setColorRipple(ContextCompat.getColor(this, R.color.fab3));
                 break;
             case ("11"):
-                iv_back.setBackgroundColor(a_2.c(this, R.color.ccat11));
-                fab.setColorNormal(a_2.c(this, R.color.ccat11));
-                fab.setColorPressed(a_2.c(this, R.color.ccat11));
-                fab.setColorRipple(a_2.c(this, R.color.fab3));
+                iv_back.setBackgroundColor(ContextCompat.getColor(this, R.color.ccat11));
+                fab.setColorNormal(ContextCompat.getColor(this, R.color.ccat11));
+                fab.setColorPressed(ContextCompat.getColor(this, R.color.ccat11));
+                fab.setColorRipple(ContextCompat.getColor(this, R.color.fab3));
                 break;
             case ("12"):
-                iv_back.setBackgroundColor(a_2.c(this, R.color.ccat12));
-                fab.setColorNormal(a_2.c(this, R.color.ccat12));
-                fab.setColorPressed(a_2.c(this, R.color.ccat12));
-                fab.setColorRipple(a_2.c(this, R.color.fab3));
+                iv_back.setBackgroundColor(ContextCompat.getColor(this, R.color.ccat12));
+                fab.setColorNormal(ContextCompat.getColor(this, R.color.ccat12));
+                fab.setColorPressed(ContextCompat.getColor(this, R.color.ccat12));
+                fab.setColorRipple(ContextCompat.getColor(this, R.color.fab3));
                 break;
             case ("13"):
-                iv_back.setBackgroundColor(a_2.c(this, R.color.ccat13));
-                fab.setColorNormal(a_2.c(this, R.color.ccat13));
-                fab.setColorPressed(a_2.c(this, R.color.ccat13));
-                fab.setColorRipple(a_2.c(this, R.color.fab3));
+                iv_back.setBackgroundColor(ContextCompat.getColor(this, R.color.ccat13));
+                fab.setColorNormal(ContextCompat.getColor(this, R.color.ccat13));
+                fab.setColorPressed(ContextCompat.getColor(this, R.color.ccat13));
+                fab.setColorRipple(ContextCompat.getColor(this, R.color.fab3));
                 break;
             case ("14"):
-                iv_back.setBackgroundColor(a_2.c(this, R.color.ccat14));
-                fab.setColorNormal(a_2.c(this, R.color.ccat14));
-                fab.setColorPressed(a_2.c(this, R.color.ccat14));
-                fab.setColorRipple(a_2.c(this, R.color.fab3));
+                iv_back.setBackgroundColor(ContextCompat.getColor(this, R.color.ccat14));
+                fab.setColorNormal(ContextCompat.getColor(this, R.color.ccat14));
+                fab.setColorPressed(ContextCompat.getColor(this, R.color.ccat14));
+                fab.setColorRipple(ContextCompat.getColor(this, R.color.fab3));
                 break;
             default:
-                iv_back.setBackgroundColor(a_2.c(this, R.color.ab_color));
-                fab.setColorNormal(a_2.c(this, R.color.ab_color));
-                fab.setColorPressed(a_2.c(this, R.color.ab_color));
-                fab.setColorRipple(a_2.c(this, R.color.fab3));
+                iv_back.setBackgroundColor(ContextCompat.getColor(this, R.color.ab_color));
+                fab.setColorNormal(ContextCompat.getColor(this, R.color.ab_color));
+                fab.setColorPressed(ContextCompat.getColor(this, R.color.ab_color));
+                fab.setColorRipple(ContextCompat.getColor(this, R.color.fab3));
                 break;
         }
     }

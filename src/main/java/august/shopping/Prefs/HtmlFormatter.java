@@ -1,0 +1,19 @@
+package august.shopping.Prefs;
+
+import android.os.Build;
+import android.text.Html;
+import android.text.Spanned;
+
+public class HtmlFormatter {
+
+    /**
+     * Html.fromHtml, in its legacy mode where the system has modes (API 24 on).
+     */
+    @SuppressWarnings("deprecation")
+    public static Spanned fromHtml(String html) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+        }
+        return Html.fromHtml(html);
+    }
+}
