@@ -26,7 +26,6 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import august.shopping.Prefs.AppPreferences;
 import august.shopping.Record.Edit_list;
@@ -35,10 +34,8 @@ import august.shopping.Slovar.Activity_slovar;
 import august.shopping.db.ShoppingDatabase;
 import august.shopping.db.SlovarDatabase;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
