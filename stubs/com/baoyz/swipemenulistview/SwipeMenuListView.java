@@ -117,9 +117,6 @@ public class SwipeMenuListView extends ListView {
                 row.setTag(this);
             }
             row.removeAllViews();
-            if (content.getParent() instanceof ViewGroup) {
-                ((ViewGroup) content.getParent()).removeView(content);
-            }
             row.addView(content, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
             if (position == openPosition && openMenu != null) {
                 final SwipeMenu menu = openMenu;
