@@ -256,10 +256,10 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
         startManagingCursor(cursor_lists);
         startManagingCursor(cursor_shopping);
         // запрос к адаптеру
-        listAdapter.changeCursor(cursor_lists);
+        listAdapter.swapCursor(cursor_lists);
         // cursor_shopping may be the filtered cursor from the filter menu, and it stays bound here
         // as is.
-        recordAdapter.changeCursor(cursor_shopping);
+        recordAdapter.swapCursor(cursor_shopping);
         // на курсоре нужные запросы
         cursor_lists.requery();
         cursor_shopping.requery();
@@ -371,7 +371,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
             // positions all work on the filtered rows until another list is selected.
             if (item.getItemId() == R.id.menu_filter) {
                 cursor_shopping = shopping_db.getRecordsSortedByDeleted(list_number);
-                recordAdapter.changeCursor(cursor_shopping);
+                recordAdapter.swapCursor(cursor_shopping);
                 cursor_shopping.requery();
                 startManagingCursor(cursor_shopping);
                 result = true;
@@ -410,8 +410,8 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
                         startManagingCursor(cursor_lists);
                         startManagingCursor(cursor_shopping);
 
-                        listAdapter.changeCursor(cursor_lists);
-                        recordAdapter.changeCursor(cursor_shopping);
+                        listAdapter.swapCursor(cursor_lists);
+                        recordAdapter.swapCursor(cursor_shopping);
 
                         cursor_lists.requery();
                         cursor_shopping.requery();
@@ -455,8 +455,10 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
                         // обновляем в листвью
                         shopping_db.deleteRecordsByGroup(MainActivity.this.list_number);
                         startManagingCursor(cursor_shopping);
-                        recordAdapter.changeCursor(cursor_shopping);
+                        recordAdapter.swapCursor(cursor_shopping);
                         cursor_shopping.requery();
+                        updateTotalPrice();
+                        updateCrossPrice();
                     }
                 });
                 builder.show();
@@ -843,7 +845,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
                 // доступ к курсеру
                 startManagingCursor(cursor_shopping);
                 // запрос к адаптеру
-                recordAdapter.changeCursor(cursor_shopping);
+                recordAdapter.swapCursor(cursor_shopping);
                 // на курсоре нужные запросы
                 cursor_shopping.requery();
             }

@@ -10,6 +10,7 @@ import static august.shopping.App.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -59,6 +60,13 @@ public class MainActivityTest {
 
     private int color(String name) {
         return ContextCompat.getColor(context, context.getResources().getIdentifier(name, "color", context.getPackageName()));
+    }
+
+    /** The activity requeries its managed cursors when it restarts: none may be closed. */
+    private static void noManagedCursorClosed(MainActivity main) {
+        for (Cursor cursor : shadowOf(main).getManagedCursors()) {
+            assertFalse(cursor.isClosed());
+        }
     }
 
     private static void confirm() {
@@ -195,11 +203,13 @@ public class MainActivityTest {
         App.totals(main, "99", "0");
         assertEquals(2, context.getSharedPreferences("LIST_SELECTED", 0).getInt("list_number", 0));
         assertFalse(drawer.isDrawerOpen(Gravity.START));
+        noManagedCursorClosed(main);
 
         App.pick(main, 0);
         assertEquals(string(R.string.db_list_name_default), text(main, R.id.tv_ab1));
         assertEquals(4, App.column(main, "name").size());
         App.totals(main, "0", "0");
+        noManagedCursorClosed(main);
     }
 
     // Job 8
@@ -223,6 +233,7 @@ public class MainActivityTest {
         assertTrue(select(main, R.id.menu_filter));
         assertEquals(Arrays.asList("0", "0", "1", "1"), App.column(main, "deleted"));
         assertEquals(new HashSet<>(Arrays.asList("Сыр", "Молоко")), new HashSet<>(App.column(main, "name").subList(2, 4)));
+        noManagedCursorClosed(main);
     }
 
     @Test
@@ -269,9 +280,14 @@ public class MainActivityTest {
     @Test
     public void clearEmptiesTheList() {
         MainActivity main = App.main().get();
+        add(main, "Кефир = 75");
+        add(main, "Чай = 1 20");
+        tapRow(main, R.id.lv, 0);
+        App.totals(main, "195", "120");
         assertTrue(select(main, R.id.menu_clear));
         confirm();
         assertTrue(App.column(main, "name").isEmpty());
+        App.totals(main, "0", "0");
         assertEquals(View.VISIBLE, view(main, R.id.ll_empty).getVisibility());
     }
 
