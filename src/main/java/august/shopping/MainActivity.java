@@ -126,7 +126,8 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
     /**
      * Input of the form "name = price" is split on "=". The first piece is stored as the name as
      * typed, and the second has all spaces removed and is stored as the price. For example, "Milk
-     * = 1 20" stores name "Milk " and price "120". Any pieces after a second "=" are dropped.
+     * = 1 20" stores name "Milk " and price "120", and "Milk =" an empty price. Any pieces after a
+     * second "=" are dropped.
      * Input with no "=" stores price "0", which the suggestion click treats as "no price".
      */
     private void addRecord(String discription) {
@@ -152,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
 
             if (discription.contains("=")) {
                 String delims = "=";
-                String[] tokens = discription.split(delims);
+                String[] tokens = discription.split(delims, -1);
 
                 shopping_db.insertRecord(tokens[0], tokens[1].replace(" ","") , pendingColor, date, list_number);
                 cursor_shopping.requery();
@@ -405,7 +406,8 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
 
                         cursor_shopping = shopping_db.getRecords(1);
 
-                        headerLayout.setBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.ab_color));
+                        headerLayout.setBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.ccat8));
+                        title.setText(getResources().getString(R.string.app_name));
 
                         startManagingCursor(cursor_lists);
                         startManagingCursor(cursor_shopping);
@@ -688,6 +690,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
                 String check;
 
                 // переключатель
+                cursor_shopping.moveToPosition(arg2);
                 idRecFromCursor = cursor_shopping.getString(cursor_shopping.getColumnIndex("_id"));
                 id_for_update = Integer.parseInt(idRecFromCursor);
                 // The "deleted" flag toggles between "0" and "1". Both totals are recomputed
@@ -815,6 +818,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
                 String get_color = "";  //получаем цвет списка
                 String get_name = ""; //получаем имя списка
                 // переключатель
+                cursor_lists.moveToPosition(arg2);
                 idRecFromCursor_1 = cursor_lists.getString(cursor_lists.getColumnIndex("_id"));
                 id_for_update_1 = Integer.parseInt(idRecFromCursor_1);
                 get_color = cursor_lists.getString(cursor_lists.getColumnIndex("color")); //получаем цвет списка

@@ -84,6 +84,14 @@ final class App {
         idle();
     }
 
+    /** Clicks a row through performItemClick once the rows are laid out, with an id taken before. */
+    static void clickLaidOut(Activity activity, int listId, int position, long id) {
+        ListView list = view(activity, listId);
+        layout(list);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, id);
+        idle();
+    }
+
     /** Long-presses a row of the main list and clicks item index of the menu that opens. */
     static void rowMenu(MainActivity main, int position, int index) {
         ListView list = view(main, R.id.lv);

@@ -18,9 +18,7 @@ import august.shopping.Slovar.Activity_slovar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,22 +73,22 @@ public class DictionaryTest {
         tapRow(screen, R.id.lv, elka);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Ёлка", ((EditText) dialog.findViewById(R.id.et_name)).getText().toString());
-        ((EditText) dialog.findViewById(R.id.et_price)).setText("99");
+        ((EditText) dialog.findViewById(R.id.et_price)).setText("10.05");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         TextView price = App.row(list, words(list).indexOf("Ёлка")).findViewById(R.id.tv_price);
-        assertEquals("99", price.getText().toString());
+        assertEquals("10.05", price.getText().toString());
 
         screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
         assertEquals(true, screen.isFinishing());
         mainController.restart().start().resume();
         MainActivity main = mainController.get();
         AutoCompleteTextView field = view(main, R.id.et_search);
-        Set<String> picked = new HashSet<>();
+        List<String> picked = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             App.suggest(main, "Ё", i);
             picked.add(field.getText().toString());
         }
-        assertEquals(new HashSet<>(Arrays.asList("Ёрш", "Ёлка = 99")), picked);
+        assertEquals(Arrays.asList("Ёрш", "Ёлка = 10.05"), picked);
     }
 }

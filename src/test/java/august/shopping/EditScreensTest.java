@@ -101,11 +101,17 @@ public class EditScreensTest {
         MainActivity main = backToMain();
         assertEquals("20.0", column(main, "rs2").get(0));
         totals(main, "20", "0");
+
+        edit = editRow();
+        assertTrue(select(edit, R.id.menu_save));
+        assertEquals("20.0", column(backToMain(), "rs2").get(0));
     }
 
     @Test
     public void emptyQuantityGivesZero() {
         Edit_record_new edit = editNewItem("Мясо = 30");
+        type(edit, ".", "5");
+        assertEquals("0", text(edit, R.id.tv_price_final));
         type(edit, "", "5");
         assertEquals("0.0", text(edit, R.id.tv_price_final));
         assertTrue(select(edit, R.id.menu_save));

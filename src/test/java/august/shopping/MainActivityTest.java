@@ -27,6 +27,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import august.shopping.Prefs.AppPreferences;
 import august.shopping.Record.Edit_list;
@@ -111,9 +112,10 @@ public class MainActivityTest {
         AutoCompleteTextView field = view(main, R.id.et_search);
         field.setText("Сахар = 60 = 7");
         App.enter(field);
+        add(main, "Соль =");
 
-        assertEquals(Arrays.asList("Сахар ", "Чай", "Кофе "), App.column(main, "name").subList(0, 3));
-        assertEquals(Arrays.asList("60", "0", "250"), App.column(main, "rs2").subList(0, 3));
+        assertEquals(Arrays.asList("Соль ", "Сахар ", "Чай", "Кофе "), App.column(main, "name").subList(0, 4));
+        assertEquals(Arrays.asList("60", "0", "250"), App.column(main, "rs2").subList(1, 4));
         App.totals(main, "310", "0");
         assertEquals("", field.getText().toString());
         assertEquals(View.GONE, view(main, R.id.btn_add_new_rec).getVisibility());
@@ -153,8 +155,10 @@ public class MainActivityTest {
     @Test
     public void tapCrossesARowOutAndBack() {
         MainActivity main = App.main().get();
-        add(main, "Рыба = 300.75");
+        add(main, "Рыба = 300.05");
         add(main, "Лук = 40");
+        ListView list = view(main, R.id.lv);
+        assertEquals("300.05", ((TextView) App.row(list, 1).findViewById(R.id.tv_price)).getText().toString());
         tapRow(main, R.id.lv, 1);
         assertEquals(Arrays.asList("0", "1"), App.column(main, "deleted").subList(0, 2));
         App.totals(main, "340", "300");
@@ -163,6 +167,9 @@ public class MainActivityTest {
         tapRow(main, R.id.lv, 1);
         assertEquals(Arrays.asList("1", "0"), App.column(main, "deleted").subList(0, 2));
         App.totals(main, "340", "40");
+        App.clickLaidOut(main, R.id.lv, 0, list.getItemIdAtPosition(0));
+        assertEquals(Arrays.asList("0", "0", "0"), App.column(main, "deleted").subList(0, 3));
+        App.totals(main, "340", "0");
     }
 
     // Job 5
@@ -210,6 +217,13 @@ public class MainActivityTest {
         assertEquals(4, App.column(main, "name").size());
         App.totals(main, "0", "0");
         noManagedCursorClosed(main);
+
+        long second = lists.getItemIdAtPosition(1);
+        App.openDrawer(main);
+        view(main, R.id.rl_add_spisok).performClick();
+        App.clickLaidOut(main, R.id.lv_spisok, 1, second);
+        assertEquals(2, context.getSharedPreferences("LIST_SELECTED", 0).getInt("list_number", 0));
+        App.totals(main, "99", "0");
     }
 
     // Job 8
@@ -270,7 +284,7 @@ public class MainActivityTest {
         assertEquals(1, lists.getCount());
         assertEquals(4, App.column(main, "name").size());
         App.totals(main, "0", "0");
-        assertEquals(ContextCompat.getColor(context, R.color.ab_color), headerColor(main));
+        assertEquals(color("ccat8"), headerColor(main));
         assertEquals(1, context.getSharedPreferences("LIST_SELECTED", 0).getInt("list_number", 0));
         ShoppingDatabase db = new ShoppingDatabase(context);
         db.open();

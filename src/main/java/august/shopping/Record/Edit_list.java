@@ -168,7 +168,7 @@ public class Edit_list extends AppCompatActivity {
 		}
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
 		setSupportActionBar(ab);
 		if (getSupportActionBar() != null) {
@@ -290,6 +290,12 @@ public class Edit_list extends AppCompatActivity {
 
 		getMenuInflater().inflate(R.menu.menu_save, menu);
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		store.close();
 	}
 
 	@Override

@@ -48,9 +48,9 @@ public class Edit_record_new extends AppCompatActivity {
     private String recordName;
     private String recordDate;
     /**
-     * Static, so one value is shared by every instance of this screen. It holds the last computed
-     * total, is written only by recalculateTotal and is what every save path stores as the final
-     * price.
+     * Static, so one value is shared by every instance of this screen. It holds the opened record's
+     * total until recalculateTotal computes a new one, and is what every save path stores as the
+     * final price.
      */
     private static Float x = 0F;
 
@@ -61,7 +61,7 @@ public class Edit_record_new extends AppCompatActivity {
 
         setContentView(R.layout.edit_record);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
@@ -141,13 +141,14 @@ public class Edit_record_new extends AppCompatActivity {
         priceField.setText(priceText);
         pricePerUnitView = (TextView) findViewById(R.id.tv_price_per);
         finalPriceView = (TextView) findViewById(R.id.tv_price_final);
+        // The total starts as the opened record's own, so a save without edits keeps it.
+        x = finalPrice != null ? toNumber(finalPrice) : 0F;
         if (finalPrice != null) {
             // Whole amounts drop their trailing ".0", e.g. "12.0" becomes "12". This is the same
             // rule recalculateTotal applies.
             finalPriceView.setText(finalPrice.endsWith(".0") ? finalPrice.substring(0, finalPrice.length() - 2) : finalPrice);
         } else {
-            // With no "price_final" extra, this shows whatever total x last held, possibly from an
-            // earlier use of this screen.
+            // With no "price_final" extra, the total is 0 and shows as "0.0".
             finalPriceView.setText(String.valueOf(x));
         }
         descriptionField.setOnKeyListener(new View.OnKeyListener() {
@@ -271,12 +272,13 @@ public class Edit_record_new extends AppCompatActivity {
     /**
      * Static, so it reaches the views only through its parameters and writes the shared x. The
      * spinner argument is never read. Total = quantity × unit price, e.g. "3" and "2.5" give 7.5.
-     * If either field is empty, x is reset to 0.
+     * If either field is empty, x is reset to 0. A field that is not yet a number, such as ".",
+     * counts as 0.
      */
     private static void recalculateTotal(EditText priceField, EditText numberField, Spinner spinner, TextView finalPriceView) {
         if (priceField.length() != 0 && numberField.length() != 0) {
-            Float count1 = Float.parseFloat(numberField.getText().toString());
-            Float price1 = Float.parseFloat(priceField.getText().toString());
+            Float count1 = toNumber(numberField.getText().toString());
+            Float price1 = toNumber(priceField.getText().toString());
             x = count1 * price1;
             String total = String.valueOf(x);
             // Whole numbers are shown without their trailing ".0"
@@ -285,6 +287,17 @@ public class Edit_record_new extends AppCompatActivity {
             x = 0F;
             // The empty-input path shows "0.0" as is, without the trimming applied above.
             finalPriceView.setText("0.0");
+        }
+    }
+
+    /**
+     * The number in the text, or 0 where the text is not one.
+     */
+    private static Float toNumber(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return 0F;
         }
     }
 
@@ -398,6 +411,12 @@ public class Edit_record_new extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_save, menu);
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        recordStore.close();
     }
 
     /**

@@ -54,14 +54,14 @@ public class MainCursorAdapter extends SimpleCursorAdapter {
             }
         }
 
-        // rs2 holds the shown price. Null shows "-", and "15.0" shows "15".
+        // rs2 holds the shown price. Null shows "-", "15.0" shows "15" and "10.05" stays as is.
         String price = cursor.getString(cursor.getColumnIndex("rs2"));
 
         RelativeLayout rlPrice = (RelativeLayout) view.findViewById(R.id.rl_price);
         TextView tvPrice = (TextView) view.findViewById(R.id.tv_price);
         if (rlPrice != null) {
             if (price != null) {
-                tvPrice.setText(price.replace(".0", ""));
+                tvPrice.setText(price.endsWith(".0") ? price.substring(0, price.length() - 2) : price);
             } else {
                 tvPrice.setText("-");
             }

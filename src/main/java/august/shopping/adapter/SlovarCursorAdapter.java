@@ -41,14 +41,14 @@ public class SlovarCursorAdapter extends SimpleCursorAdapter {
         TextView tvPrice = (TextView) view.findViewById(R.id.tv_price);
         if (rlPrice != null) {
             // "0" is the price seeded for every word, meaning no price yet. Only the exact text
-            // "0" matches, so "0.0" counts as a real price. ".0" is stripped for display, e.g.
-            // "12.0" shows "12".
+            // "0" matches, so "0.0" counts as a real price. A trailing ".0" is stripped for
+            // display, e.g. "12.0" shows "12".
             if (price.equals("0")) {
                 rlPrice.setVisibility(View.GONE);
                 tvPrice.setText(price.replace(".0",""));
             } else {
                 rlPrice.setVisibility(View.VISIBLE);
-                tvPrice.setText(price.replace(".0",""));
+                tvPrice.setText(price.endsWith(".0") ? price.substring(0, price.length() - 2) : price);
             }
 
         }

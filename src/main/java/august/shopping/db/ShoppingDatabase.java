@@ -127,6 +127,7 @@ public class ShoppingDatabase {
         if (c.moveToFirst()) {
             total = c.getFloat(0);
         }
+        c.close();
         return (long) total;
     }
 
@@ -144,6 +145,7 @@ public class ShoppingDatabase {
         Cursor c = database.rawQuery(selectQuery, null);
         if (c.moveToFirst())
             total = c.getFloat(0);// 0 is first column
+        c.close();
         return (long) total;
     }
 

@@ -28,7 +28,7 @@ public class SlovarDatabase {
     public Cursor searchByName(String name) {
 
         // the search text is bound as an argument instead of being spliced into the SQL
-        String name2 = "name LIKE ?;";
+        String name2 = "name LIKE ?";
         // Matches the text anywhere in the name. LIKE ignores case only for ASCII letters, and a %
         // or _ typed in the search acts as a wildcard.
         String[] args = {"%" + name + "%"};
