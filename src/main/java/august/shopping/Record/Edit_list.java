@@ -163,7 +163,7 @@ public class Edit_list extends AppCompatActivity {
 		setContentView(R.layout.edit_list);
 		Toolbar ab = (Toolbar) findViewById(R.id.toolbar);
 		// разметка под статус баром
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 		}
 
