@@ -52,7 +52,7 @@ public class Edit_record_new extends AppCompatActivity {
      * total until recalculateTotal computes a new one, and is what every save path stores as the
      * final price.
      */
-    private static Float x = 0F;
+    private static Float totalPrice = 0F;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,14 +142,14 @@ public class Edit_record_new extends AppCompatActivity {
         pricePerUnitView = (TextView) findViewById(R.id.tv_price_per);
         finalPriceView = (TextView) findViewById(R.id.tv_price_final);
         // The total starts as the opened record's own, so a save without edits keeps it.
-        x = finalPrice != null ? toNumber(finalPrice) : 0F;
+        totalPrice = finalPrice != null ? toNumber(finalPrice) : 0F;
         if (finalPrice != null) {
             // Whole amounts drop their trailing ".0", e.g. "12.0" becomes "12". This is the same
             // rule recalculateTotal applies.
             finalPriceView.setText(finalPrice.endsWith(".0") ? finalPrice.substring(0, finalPrice.length() - 2) : finalPrice);
         } else {
             // With no "price_final" extra, the total is 0 and shows as "0.0".
-            finalPriceView.setText(String.valueOf(x));
+            finalPriceView.setText(String.valueOf(totalPrice));
         }
         descriptionField.setOnKeyListener(new View.OnKeyListener() {
 
@@ -178,8 +178,8 @@ public class Edit_record_new extends AppCompatActivity {
                 return false;
             }
         });
-        // Any edit to the quantity or the price recomputes the total and x, so a save always uses
-        // the figures last typed.
+        // Any edit to the quantity or the price recomputes totalPrice, so a save always uses the
+        // figures last typed.
         descriptionField.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -245,8 +245,8 @@ public class Edit_record_new extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Stores the description as "<quantity>-<unit>", the form onCreate splits, and
-                // stores x rather than the displayed text as the final price.
-                recordStore.updateRecord(recordId, recordName, recordDate, (descriptionField.getText().toString() + "-" + unitSpinner.getSelectedItem().toString()), priceField.getText().toString(), "" + x);
+                // stores totalPrice rather than the displayed text as the final price.
+                recordStore.updateRecord(recordId, recordName, recordDate, (descriptionField.getText().toString() + "-" + unitSpinner.getSelectedItem().toString()), priceField.getText().toString(), "" + totalPrice);
                 finish();
             }
         });
@@ -258,11 +258,11 @@ public class Edit_record_new extends AppCompatActivity {
      * Returns the first position whose text equals the given value, ignoring case. It returns 0
      * when nothing matches or the value is null, since equalsIgnoreCase(null) is false.
      */
-    private int findSpinnerPosition(Spinner categorySpinner, String category) {
+    private int findSpinnerPosition(Spinner spinner, String unit) {
         int count = 0;
-        for (count = 0; count < categorySpinner.getCount(); count++) {
-            String currText = categorySpinner.getItemAtPosition(count).toString();
-            if (currText.equalsIgnoreCase(category)) {
+        for (count = 0; count < spinner.getCount(); count++) {
+            String currText = spinner.getItemAtPosition(count).toString();
+            if (currText.equalsIgnoreCase(unit)) {
                 return count;
             }
         }
@@ -270,21 +270,21 @@ public class Edit_record_new extends AppCompatActivity {
     }
 
     /**
-     * Static, so it reaches the views only through its parameters and writes the shared x. The
-     * spinner argument is never read. Total = quantity × unit price, e.g. "3" and "2.5" give 7.5.
-     * If either field is empty, x is reset to 0. A field that is not yet a number, such as ".",
-     * counts as 0.
+     * Static, so it reaches the views only through its parameters and writes the shared
+     * totalPrice. The spinner argument is never read. Total = quantity × unit price, e.g. "3" and
+     * "2.5" give 7.5. If either field is empty, totalPrice is reset to 0. A field that is not yet a
+     * number, such as ".", counts as 0.
      */
     private static void recalculateTotal(EditText priceField, EditText numberField, Spinner spinner, TextView finalPriceView) {
         if (priceField.length() != 0 && numberField.length() != 0) {
-            Float count1 = toNumber(numberField.getText().toString());
-            Float price1 = toNumber(priceField.getText().toString());
-            x = count1 * price1;
-            String total = String.valueOf(x);
+            Float count = toNumber(numberField.getText().toString());
+            Float price = toNumber(priceField.getText().toString());
+            totalPrice = count * price;
+            String total = String.valueOf(totalPrice);
             // Whole numbers are shown without their trailing ".0"
             finalPriceView.setText(total.endsWith(".0") ? total.substring(0, total.length() - 2) : total);
         } else {
-            x = 0F;
+            totalPrice = 0F;
             // The empty-input path shows "0.0" as is, without the trimming applied above.
             finalPriceView.setText("0.0");
         }
@@ -427,7 +427,7 @@ public class Edit_record_new extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            recordStore.updateRecord(recordId, recordName, recordDate, (descriptionField.getText().toString() + "-" + unitSpinner.getSelectedItem().toString()), priceField.getText().toString(), "" + x);
+            recordStore.updateRecord(recordId, recordName, recordDate, (descriptionField.getText().toString() + "-" + unitSpinner.getSelectedItem().toString()), priceField.getText().toString(), "" + totalPrice);
             finish();
         } else {
             result = false;
@@ -443,10 +443,10 @@ public class Edit_record_new extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
         if (item.getItemId() == android.R.id.home) {
-            recordStore.updateRecord(recordId, recordName, recordDate, (descriptionField.getText().toString() + "-" + unitSpinner.getSelectedItem().toString()), priceField.getText().toString(), "" + x);
+            recordStore.updateRecord(recordId, recordName, recordDate, (descriptionField.getText().toString() + "-" + unitSpinner.getSelectedItem().toString()), priceField.getText().toString(), "" + totalPrice);
             finish();
         } else if (item.getItemId() == R.id.menu_save) {
-            recordStore.updateRecord(recordId, recordName, recordDate, (descriptionField.getText().toString() + "-" + unitSpinner.getSelectedItem().toString()), priceField.getText().toString(), "" + x);
+            recordStore.updateRecord(recordId, recordName, recordDate, (descriptionField.getText().toString() + "-" + unitSpinner.getSelectedItem().toString()), priceField.getText().toString(), "" + totalPrice);
             finish();
         } else if (item.getItemId() == R.id.menu_cancel) {
             finish();
