@@ -287,10 +287,10 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
 
         int list_number = prefs.getInt("list_number", 1);
         if (list_number == 1) {
-            MenuItem item1 = menu.findItem(R.id.menu_delete);
-            MenuItem item3 = menu.findItem(R.id.menu_rename);
-            item1.setEnabled(false);
-            item3.setEnabled(false);
+            MenuItem deleteItem = menu.findItem(R.id.menu_delete);
+            MenuItem renameItem = menu.findItem(R.id.menu_rename);
+            deleteItem.setEnabled(false);
+            renameItem.setEnabled(false);
         }
 
         if (cursor_shopping.getCount() == 0) {
@@ -630,16 +630,16 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
         // Click on search suggestion
         searchInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int arg2, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String name = "";
                 String price = "";
                 String color = "";
 
                 // Price "0" means no price, so only the name is put in the field. Otherwise "name
                 // = price" is written, the form addRecord splits on "=".
-                Cursor cursor = (Cursor) parent.getAdapter().getItem(arg2);
+                Cursor cursor = (Cursor) parent.getAdapter().getItem(position);
 
-                if (cursor.moveToPosition(arg2)) {
+                if (cursor.moveToPosition(position)) {
                     name = cursor.getString(cursor.getColumnIndex("name"));
                     price = cursor.getString(cursor.getColumnIndex("price"));
                     color = cursor.getString(cursor.getColumnIndex("color"));
@@ -683,14 +683,14 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
         // Click on RECORD LIST VIEW -----------
         recordListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int arg2, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MyApplication.getInstance().trackEvent("Click", "ListView");
                 String idRecFromCursor;
                 int id_for_update;
                 String check;
 
                 // переключатель
-                cursor_shopping.moveToPosition(arg2);
+                cursor_shopping.moveToPosition(position);
                 idRecFromCursor = cursor_shopping.getString(cursor_shopping.getColumnIndex("_id"));
                 id_for_update = Integer.parseInt(idRecFromCursor);
                 // The "deleted" flag toggles between "0" and "1". Both totals are recomputed
@@ -736,8 +736,8 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 
-                int ids = 0;
-                String names = "";
+                int id = 0;
+                String name = "";
                 String color = "";
                 String deleted = "";
                 String date = "";
@@ -746,8 +746,8 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
                 String price_fin = "";
 
                 if (cursor_shopping.moveToPosition(position)) {
-                    ids = Integer.parseInt(cursor_shopping.getString(cursor_shopping.getColumnIndex("_id")));
-                    names = cursor_shopping.getString(cursor_shopping.getColumnIndex("name"));
+                    id = Integer.parseInt(cursor_shopping.getString(cursor_shopping.getColumnIndex("_id")));
+                    name = cursor_shopping.getString(cursor_shopping.getColumnIndex("name"));
                     color = cursor_shopping.getString(cursor_shopping.getColumnIndex("color"));
                     deleted = cursor_shopping.getString(cursor_shopping.getColumnIndex("deleted"));
                     date = cursor_shopping.getString(cursor_shopping.getColumnIndex("date"));
@@ -761,8 +761,8 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
                     case 0:
                         // edit rec
                         Intent intent = new Intent(MainActivity.this, Edit_record_new.class);
-                        intent.putExtra("id_rec", ids);
-                        intent.putExtra("name", names);
+                        intent.putExtra("id_rec", id);
+                        intent.putExtra("name", name);
                         intent.putExtra("deleted", deleted);
                         intent.putExtra("color", color);
                         intent.putExtra("date", date);
@@ -773,7 +773,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
                         break;
                     case 1:
                         // DELETE
-                        shopping_db.deleteRecord(ids);
+                        shopping_db.deleteRecord(id);
                         // Requery before the totals, so the list and the sums both reflect the
                         // removed row.
                         cursor_shopping.requery();
@@ -809,7 +809,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
 
         spisokView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int arg2, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String idRecFromCursor_1;
                 int id_for_update_1;
                 // Closed first so the drawer is not left open over the newly selected list.
@@ -818,7 +818,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
                 String get_color = "";  //получаем цвет списка
                 String get_name = ""; //получаем имя списка
                 // переключатель
-                cursor_lists.moveToPosition(arg2);
+                cursor_lists.moveToPosition(position);
                 idRecFromCursor_1 = cursor_lists.getString(cursor_lists.getColumnIndex("_id"));
                 id_for_update_1 = Integer.parseInt(idRecFromCursor_1);
                 get_color = cursor_lists.getString(cursor_lists.getColumnIndex("color")); //получаем цвет списка
@@ -935,13 +935,14 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
         // Set names of attributes which will be used in SimpleAdapter
         final String ATTRIBUTE_NAME_COLOR = "color";
         final String ATTRIBUTE_NAME_NAME = "name";
-        String str1 = getResources().getString(R.string.dm_left);
-        String str2 = getResources().getString(R.string.dm_left0);
-        String str3 = getResources().getString(R.string.dm_left1);
-        String str4 = getResources().getString(R.string.dm_left2);
-        String str5 = getResources().getString(R.string.dm_left3);
-        String str6 = getResources().getString(R.string.dm_left4);
-        String[] names = {str6, str1, str2, str3, str4, str5 };
+        String[] names = {
+                getResources().getString(R.string.dm_left4),
+                getResources().getString(R.string.dm_left),
+                getResources().getString(R.string.dm_left0),
+                getResources().getString(R.string.dm_left1),
+                getResources().getString(R.string.dm_left2),
+                getResources().getString(R.string.dm_left3)
+        };
 
         //Prepare common content for adapter
         ArrayList<Map<String, Object>> data = new ArrayList<Map<String, Object>>(names.length);
@@ -1008,7 +1009,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
             @Override
             public void onClick(View view) {
                 String date;
-                String names;
+                String name;
 
                 Random rand = new Random();
                 // A new list gets a random color code 1..14 and the new_list name. The selected
@@ -1017,8 +1018,8 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
 
                 SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
                 date = sdf.format(new Date());
-                names = getResources().getString(R.string.new_list);
-                shopping_db.insertCard(names, ""+color_rand, date);
+                name = getResources().getString(R.string.new_list);
+                shopping_db.insertCard(name, ""+color_rand, date);
 
                 cursor_lists.requery();
                 ListViewHelper.updateHeight(drawerList);
