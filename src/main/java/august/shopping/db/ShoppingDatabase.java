@@ -248,32 +248,24 @@ public class ShoppingDatabase {
 
             /* для первого списка */
 
-            String[] countries2 = appContext.getResources().getStringArray(R.array.first_list);
+            String[] itemNames = appContext.getResources().getStringArray(R.array.first_list);
 
-            // flags2, item8 and item88 each hold 4 entries and are indexed by position in
-            // countries2, so first_list must have at most 4 strings.
-            String[] flags2 = {"4", "5", "6", "12"};
+            // itemColors, itemDates and itemDateFilters each hold 4 entries and are indexed by
+            // position in itemNames, so first_list must have at most 4 strings.
+            String[] itemColors = {"4", "5", "6", "12"};
 
             // Today's date is stored twice: with dots in date for display, and without dots in
             // date_filter.
-            SimpleDateFormat format3 = new SimpleDateFormat("dd.MM.yyyy");
-            String dateText = format3.format(new Date());
-            String d1 = dateText;
-            String d2 = dateText;
-            String d3 = dateText;
-            String d4 = dateText;
-            String[] item8 = {d1, d2, d3, d4};
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
+            String dateText = dateFormat.format(new Date());
+            String[] itemDates = {dateText, dateText, dateText, dateText};
 
             /* создаем строку для записи текущей даты в db */
 
-            SimpleDateFormat format4 = new SimpleDateFormat("ddMMyyyy");
+            SimpleDateFormat dateFilterFormat = new SimpleDateFormat("ddMMyyyy");
 
-            String dateText2 = format4.format(new Date());
-            String b1 = dateText2;
-            String b2 = dateText2;
-            String b3 = dateText2;
-            String b4 = dateText2;
-            String[] item88 = {b1, b2, b3, b4};
+            String dateFilterText = dateFilterFormat.format(new Date());
+            String[] itemDateFilters = {dateFilterText, dateFilterText, dateFilterText, dateFilterText};
             /* закончили писать строку */
 
             String RECORDS_DATA_TABLE = "records_data";
@@ -304,13 +296,13 @@ public class ShoppingDatabase {
             // records_data. That table has no description column, and its _id must autoincrement.
             cv.clear();
 
-            for (int i = 0; i < countries2.length; i++) {
+            for (int i = 0; i < itemNames.length; i++) {
 
-                cv.put("name", countries2[i]);
-                cv.put("color", flags2[i]);
+                cv.put("name", itemNames[i]);
+                cv.put("color", itemColors[i]);
                 cv.put("deleted", "0");
-                cv.put("date", item8[i]);
-                cv.put("date_filter", item88[i]);
+                cv.put("date", itemDates[i]);
+                cv.put("date_filter", itemDateFilters[i]);
                 // Ties every seeded item to the default list, card _id 1.
                 cv.put("rs1", "1");
 
