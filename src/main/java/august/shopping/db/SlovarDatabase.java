@@ -28,7 +28,7 @@ public class SlovarDatabase {
     public Cursor searchByName(String name) {
 
         // the search text is bound as an argument instead of being spliced into the SQL
-        String name2 = "name LIKE ?";
+        String selection = "name LIKE ?";
         // Matches the text anywhere in the name. LIKE ignores case only for ASCII letters, and a %
         // or _ typed in the search acts as a wildcard.
         String[] args = {"%" + name + "%"};
@@ -37,7 +37,7 @@ public class SlovarDatabase {
         return database_slovar.query(
                 "slovar_data",
                 null,
-                name2,
+                selection,
                 args,
                 null,
                 null,
@@ -97,7 +97,7 @@ public class SlovarDatabase {
             ContentValues cv = new ContentValues();
 
             // One word row is seeded per search_text string.
-            String[] countries2 = context.getResources().getStringArray(R.array.search_text);
+            String[] words = context.getResources().getStringArray(R.array.search_text);
 
             String SLOVAR_DATA_TABLE = "slovar_data";
             String slovar_data = "create table " + SLOVAR_DATA_TABLE + "(_id integer primary key autoincrement, "
@@ -118,14 +118,14 @@ public class SlovarDatabase {
 
             // заполняем
             cv.clear();
-            for (int i = 0; i < countries2.length; i++) {
+            for (int i = 0; i < words.length; i++) {
 
                 Random random = new Random();
                 // Gives 1 to 14, the range the adapters map to filter_back drawables. The int is
                 // stored as text in the color column.
                 int color = random.nextInt(14) + 1;
 
-                cv.put("name", countries2[i]);
+                cv.put("name", words[i]);
                 // "0" is the no-price marker the adapters check for.
                 cv.put("price", "0");
                 cv.put("color", color);
