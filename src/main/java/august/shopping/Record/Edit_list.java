@@ -234,22 +234,22 @@ public class Edit_list extends AppCompatActivity {
 			}
 		});
 		sp_color = (Spinner) findViewById(R.id.spinner);
-		final int[] imageView = new int[]{R.drawable.ccat1, R.drawable.ccat2, R.drawable.ccat3, R.drawable.ccat4, R.drawable.ccat5, R.drawable.ccat6,
+		final int[] colorImages = new int[]{R.drawable.ccat1, R.drawable.ccat2, R.drawable.ccat3, R.drawable.ccat4, R.drawable.ccat5, R.drawable.ccat6,
 				R.drawable.ccat7, R.drawable.ccat8, R.drawable.ccat9, R.drawable.ccat10, R.drawable.ccat11, R.drawable.ccat12, R.drawable.ccat13, R.drawable.ccat14};
-		List<Map<String, String>> data1 = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 		Map<String, String> m;
 
 		// Builds one spinner row per colour, labelled 1 to 14; the drawable id is stored as a
 		// string so that SimpleAdapter can bind it to the ImageView as an image resource.
-		for (int i = 0; i < imageView.length; i++) {
+		for (int i = 0; i < colorImages.length; i++) {
 			m = new HashMap<String, String>();
 			m.put("name", getResources().getString(R.string.edit_list_head2) + " " + String.valueOf(i + 1));
-			m.put("color", Integer.toString(imageView[i]));
-			data1.add(m);
+			m.put("color", Integer.toString(colorImages[i]));
+			data.add(m);
 		}
 		String[] from = {"color", "name"};
 		int[] to = {R.id.iv_circle, R.id.tv_name};
-		SimpleAdapter adapter = new SimpleAdapter(this.getBaseContext(), data1, R.layout.item_spinner_color0, from, to);
+		SimpleAdapter adapter = new SimpleAdapter(this.getBaseContext(), data, R.layout.item_spinner_color0, from, to);
 		adapter.setDropDownViewResource(R.layout.item_spinner_color1);
 		sp_color.setAdapter(adapter);
 		// The stored colour is a string "1" to "14" and the spinner position is that number minus
