@@ -37,7 +37,7 @@ public class MainCursorAdapter extends SimpleCursorAdapter {
             // becomes " (2kg)". An empty first part, as in "-kg", adds no suffix.
             String[] result = discription.split("-");
             String discr = result[0];
-            String image = result[1];
+            String unit = result[1];
 
             if (discr.equals("")) {
 
@@ -46,10 +46,9 @@ public class MainCursorAdapter extends SimpleCursorAdapter {
             } else {
 
                 String itemDiscr = " (" + discr;
-                String itemImage1 = image.replace("{spinner_from=", "");
-                String itemImage = itemImage1.replace("}", "");
+                String itemUnit = unit.replace("{spinner_from=", "").replace("}", "");
 
-                itemDiscription = itemDiscr + itemImage + ")";
+                itemDiscription = itemDiscr + itemUnit + ")";
 
             }
         }

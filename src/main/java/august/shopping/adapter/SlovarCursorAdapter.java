@@ -63,13 +63,13 @@ public class SlovarCursorAdapter extends SimpleCursorAdapter {
             }
         }
 
-        String categories = cursor.getString(cursor.getColumnIndex("color"));
+        String color = cursor.getString(cursor.getColumnIndex("color"));
 
         // Both drawables are found by name from the color text, e.g. "3" gives ccat3 and
         // filter_back3. getIdentifier returns 0 when no drawable has that name.
-        String categories2 = "drawable/ccat" + categories;
-        int resId = context.getResources().getIdentifier(categories2, "drawable", context.getPackageName());
-        String priceBackFull = "drawable/filter_back" + categories;
+        String iconColor = "drawable/ccat" + color;
+        int resId = context.getResources().getIdentifier(iconColor, "drawable", context.getPackageName());
+        String priceBackFull = "drawable/filter_back" + color;
         int priceBack = context.getResources().getIdentifier(priceBackFull, "drawable", context.getPackageName());
 
         ImageView ivCircle = (ImageView) view.findViewById(R.id.iv_circle);
