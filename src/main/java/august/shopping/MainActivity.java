@@ -716,18 +716,18 @@ public class MainActivity extends AppCompatActivity implements TextWatcher {
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
-                SwipeMenuItem item1 = new SwipeMenuItem(getApplicationContext());
-                item1.setBackground(new ColorDrawable(ContextCompat.getColor(MainActivity.this, R.color.swipe_blue)));
-                item1.setWidth(177);
-                item1.setIcon(R.drawable.ic_pencil);
-                menu.addMenuItem(item1);
+                SwipeMenuItem editItem = new SwipeMenuItem(getApplicationContext());
+                editItem.setBackground(new ColorDrawable(ContextCompat.getColor(MainActivity.this, R.color.swipe_blue)));
+                editItem.setWidth(177);
+                editItem.setIcon(R.drawable.ic_pencil);
+                menu.addMenuItem(editItem);
 
                 // create "delete" item
-                SwipeMenuItem item2 = new SwipeMenuItem(getApplicationContext());
-                item2.setBackground(new ColorDrawable(ContextCompat.getColor(MainActivity.this, R.color.swipe_red)));
-                item2.setWidth(177);
-                item2.setIcon(R.drawable.ic_delete);
-                menu.addMenuItem(item2);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
+                deleteItem.setBackground(new ColorDrawable(ContextCompat.getColor(MainActivity.this, R.color.swipe_red)));
+                deleteItem.setWidth(177);
+                deleteItem.setIcon(R.drawable.ic_delete);
+                menu.addMenuItem(deleteItem);
             }
         };
 
