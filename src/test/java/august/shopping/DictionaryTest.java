@@ -44,7 +44,6 @@ public class DictionaryTest {
         idle();
     }
 
-    // Job 11
     @Test
     public void wordsAreAddedEditedAndDeletedAndSuggested() throws Exception {
         ActivityController<MainActivity> mainController = App.main();

@@ -67,7 +67,6 @@ public class EditScreensTest {
         idle();
     }
 
-    // Job 6
     @Test
     public void quantityTimesPriceIsSavedByTheButton() {
         Edit_record_new edit = editNewItem("Мясо");
@@ -120,7 +119,6 @@ public class EditScreensTest {
         totals(main, "0", "0");
     }
 
-    // Job 9
     @Test
     public void listNameAndColourAreSavedAndShownInTheDrawer() {
         mainController = App.main();

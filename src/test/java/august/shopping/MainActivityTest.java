@@ -75,7 +75,6 @@ public class MainActivityTest {
         idle();
     }
 
-    // Job 1
     @Test
     public void opensOnTheDefaultListSeededFromFirstList() {
         MainActivity main = App.main().get();
@@ -103,7 +102,7 @@ public class MainActivityTest {
         App.totals(main, "320", "20");
     }
 
-    // Job 2, and the "name = price" split
+    // Also the "name = price" split
     @Test
     public void addsTypedItemsByButtonAndEnter() {
         MainActivity main = App.main().get();
@@ -130,7 +129,6 @@ public class MainActivityTest {
         assertEquals(4, App.column(main, "name").size());
     }
 
-    // Job 3
     @Test
     public void suggestionFillsTheFieldAndItsColourGoesWithTheAdd() throws Exception {
         SlovarDatabase dictionary = new SlovarDatabase(context);
@@ -151,7 +149,7 @@ public class MainActivityTest {
         App.totals(main, "150", "0");
     }
 
-    // Job 4, and the total and crossed-out total
+    // Also the total and crossed-out total
     @Test
     public void tapCrossesARowOutAndBack() {
         MainActivity main = App.main().get();
@@ -172,7 +170,6 @@ public class MainActivityTest {
         App.totals(main, "340", "0");
     }
 
-    // Job 5
     @Test
     public void rowMenuEditsOrDeletesTheRow() {
         MainActivity main = App.main().get();
@@ -191,7 +188,6 @@ public class MainActivityTest {
         App.totals(main, "80", "0");
     }
 
-    // Job 7
     @Test
     public void drawerAddsAndPicksLists() {
         MainActivity main = App.main().get();
@@ -226,7 +222,6 @@ public class MainActivityTest {
         App.totals(main, "99", "0");
     }
 
-    // Job 8
     @Test
     public void shareSendsTheListAsText() {
         ShoppingDatabase db = new ShoppingDatabase(context);
@@ -305,7 +300,6 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, view(main, R.id.ll_empty).getVisibility());
     }
 
-    // Job 10
     @Test
     public void drawerMenuStartsEachScreen() {
         MainActivity main = App.main().get();
@@ -327,7 +321,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    // Job 14, and the prompt from the 4th start, never after an answer
+    // The rating prompt: from the 4th start, never after an answer
     private static MainActivity start(int times) {
         ActivityController<MainActivity> controller = null;
         for (int i = 0; i < times; i++) {
@@ -363,7 +357,6 @@ public class MainActivityTest {
         assertEquals(View.GONE, view(start(2), R.id.ocenka_parent).getVisibility());
     }
 
-    // Job 15
     @Test
     public void backClosesTheDrawerThenFinishes() {
         MainActivity main = App.main().get();
@@ -377,7 +370,6 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    // Job 16
     @Test
     public void versionOneDatabaseGainsTheDefaultList() {
         context.getDatabasePath("shopping_db").getParentFile().mkdirs();

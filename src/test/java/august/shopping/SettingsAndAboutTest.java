@@ -35,7 +35,6 @@ public class SettingsAndAboutTest {
         return App.open(main.get(), type).get();
     }
 
-    // Job 12
     @Test
     public void lightIsTheDefaultTheme() {
         MainActivity main = App.main().get();
@@ -57,7 +56,6 @@ public class SettingsAndAboutTest {
         assertEquals(false, light(fromDrawer(4, About_app.class)));
     }
 
-    // Job 13
     @Test
     public void aboutShowsTheAppNameAndVersion() {
         About_app about = fromDrawer(4, About_app.class);
