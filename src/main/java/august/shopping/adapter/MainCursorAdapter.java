@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import august.shopping.Prefs.HtmlFormatter;
 import august.shopping.R;
 
 /**
@@ -93,7 +94,7 @@ public class MainCursorAdapter extends SimpleCursorAdapter {
             // row.
             if (deleted.contains("0")) {
 
-                tvName.setText(august.shopping.Prefs.HtmlFormatter.fromHtml("<font color=#37474f>" + name + "</font>"
+                tvName.setText(HtmlFormatter.fromHtml("<font color=#37474f>" + name + "</font>"
                         + "<font color=#737373>" + itemDiscription + "</font>"));
                 tvName.setPaintFlags(Paint.ANTI_ALIAS_FLAG);
                 llBack.setBackgroundColor(ContextCompat.getColor(context, R.color.background));
@@ -104,7 +105,7 @@ public class MainCursorAdapter extends SimpleCursorAdapter {
 
             } else if (deleted.contains("1")) {
 
-                tvName.setText(august.shopping.Prefs.HtmlFormatter.fromHtml("<font color=#37474f>" + name + "</font>"
+                tvName.setText(HtmlFormatter.fromHtml("<font color=#37474f>" + name + "</font>"
                         + "<font color=#737373>" + itemDiscription + "</font>"));
                 tvName.setPaintFlags(tvName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 llBack.setBackgroundColor(ContextCompat.getColor(context, R.color.background2));
